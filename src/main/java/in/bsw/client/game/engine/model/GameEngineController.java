@@ -1,0 +1,33 @@
+package in.bsw.client.game.engine.model;
+
+public abstract class GameEngineController 
+{
+	protected String applicationName = null;
+	protected String applicationVersion = null;
+	protected String gamePlayID = null;
+
+	protected void initialise(String aName, String aVersion, String gameID) 
+	{
+		applicationName = aName;
+		applicationVersion = aVersion;
+		gamePlayID = gameID;
+	}
+
+	public abstract void cleanUp();
+
+	String getApplicationName() 
+	{
+		return applicationName;
+	}
+
+	String getApplicationVersion() 
+	{
+		return applicationVersion;
+	}
+
+	String getGamePlayID() 
+	{
+		return gamePlayID;
+	}
+
+}
