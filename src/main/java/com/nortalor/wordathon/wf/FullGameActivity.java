@@ -91,7 +91,7 @@ public class FullGameActivity extends Activity implements GooglePlayServicesClie
 		}
 		
 		//set wordathon game engine address
-		GameEngineRequestHandler.setGameEngineServiceURL("http://203.0.113.5:8080/GlobalGameDistributor/distributor?");
+		GameEngineRequestHandler.setGameEngineServiceURL(MyConstants.getServerAddress()+"/GlobalGameDistributor/distributor?");
 		
 		//when we dont get null value(object) that means we are just recreating after backgrounding app and there is already a window active//
 		//this is something like onResumeCalled

@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
 import com.nortalor.wordathon.wf.MyApp;
+import com.nortalor.wordathon.wf.utility.MyConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class ServerInteraction {
 			// versionStr is appended unescaped and must hold only characters legal in a URI query.
 			// Otherwise HttpGet throws IllegalArgumentException, which none of the catches here
 			// handle.
-			String encUrl = "http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=notification&version="+versionStr+"&"+vals;
+			String encUrl = MyConstants.getServerAddress()+"/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=notification&version="+versionStr+"&"+vals;
 
 			HttpGet hGet = new HttpGet(encUrl);
 			HttpResponse hResponse = httpClient.execute(hGet);
@@ -124,7 +125,7 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 			
-			String encUrl = "http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=time&version="+versionStr+"&id="+mId;
+			String encUrl = MyConstants.getServerAddress()+"/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=time&version="+versionStr+"&id="+mId;
 
 			HttpGet hGet = new HttpGet(encUrl);
 			HttpResponse hResponse = httpClient.execute(hGet);
@@ -174,7 +175,7 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 			
-			encUrl = "http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=popup&version="+versionStr+"&id="+mId;
+			encUrl = MyConstants.getServerAddress()+"/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=popup&version="+versionStr+"&id="+mId;
 			HttpGet hGet = new HttpGet(encUrl);
 			HttpResponse hResponse = httpClient.execute(hGet);
 			HttpEntity he = hResponse.getEntity();
@@ -214,7 +215,7 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 			
-			String encUrl = "http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=icon&version="+versionStr+"&id="+mId;
+			String encUrl = MyConstants.getServerAddress()+"/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=icon&version="+versionStr+"&id="+mId;
 			HttpGet hGet = new HttpGet(encUrl);
 			HttpResponse hResponse = httpClient.execute(hGet);
 			HttpEntity he = hResponse.getEntity();
@@ -254,7 +255,7 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 
-			String encUrl = "http://203.0.113.5:8080/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=exitpopup&version="+versionStr+"&id="+mId;
+			String encUrl = MyConstants.getServerAddress()+"/NotificationService/NotificationClientInteraction?appName=wordathonwf&callName=exitpopup&version="+versionStr+"&id="+mId;
 			HttpGet hGet = new HttpGet(encUrl);
 			HttpResponse hResponse = httpClient.execute(hGet);
 			HttpEntity he = hResponse.getEntity();
