@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.nortalor.wordathon.wf.FullGameActivity;
 import com.nortalor.wordathon.wf.MyApp;
 import com.nortalor.wordathon.wf.R;
+import com.nortalor.wordathon.wf.notification.SetIcon;
 import com.nortalor.wordathon.wf.utility.MyConstants;
 import com.nortalor.wordathon.wf.utility.Storage;
 import com.nortalor.wordathon.wf.utility.StorageHandler;
@@ -596,6 +597,8 @@ public class HomeScreen implements Screen {
 				.findViewById(R.id.promotion_icon);
 		image.setImageResource(R.drawable.moregames);
 		image.setOnClickListener(onIconClick);
+		// A promotion from the notification service replaces the icon and its link.
+		new SetIcon(activity).execute("");
 
 		TextView playerName = (TextView) activity
 				.findViewById(R.id.player_name);
@@ -819,9 +822,8 @@ public class HomeScreen implements Screen {
 	
 	@Override
 	public int onBackPressed() {
-		// Back on the home screen closes the whole activity.
-		activity.finish();
-		return -1;
+		// Back on the home screen opens the exit screen.
+		return MyConstants.SCREEN_EXIT;
 	}
 
 	@Override
