@@ -103,6 +103,21 @@ public class JSONHandler {
 					
 					object = responseHashMap;
 				}
+				else if("allAliveGameIDs".equalsIgnoreCase(callName))
+				{
+					JSONObject jsonObject = new JSONObject(new String(content));
+					
+					HashMap<String,Object> responseHashMap = new HashMap<String, Object>();
+					
+					responseHashMap.put("message",jsonObject.getString("message"));
+					
+					if(jsonObject.has("gameIDs"))
+					{
+						responseHashMap.put("gameIDs", jsonObject.getJSONArray("gameIDs"));
+					}
+					
+					object = responseHashMap;
+				}
 				else if("askForGameInDiscreteGamePlay".equalsIgnoreCase(callName))
 				{
 					JSONObject jsonObject = new JSONObject(new String(content));
