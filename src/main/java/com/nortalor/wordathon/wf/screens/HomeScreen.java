@@ -65,6 +65,10 @@ public class HomeScreen implements Screen {
 	 * Only one countdown runs at a time, because startCounting cancels any previous timer first.
 	 */
 	private Timer liveGameStatusTimer = null;
+	/**
+	 * Cancelled when the screen is left, so its result never looks for the removed icon.
+	 */
+	private SetIcon setIcon = null;
 
 	/**
 	 * The listener is attached here, but status updates only flow after
@@ -598,7 +602,8 @@ public class HomeScreen implements Screen {
 		image.setImageResource(R.drawable.moregames);
 		image.setOnClickListener(onIconClick);
 		// A promotion from the notification service replaces the icon and its link.
-		new SetIcon(activity).execute("");
+		setIcon = new SetIcon(activity);
+		setIcon.execute("");
 
 		TextView playerName = (TextView) activity
 				.findViewById(R.id.player_name);
@@ -833,6 +838,7 @@ public class HomeScreen implements Screen {
 		FrameLayout currentFrameLayout = (FrameLayout) applicationParentFrameLayout
 				.findViewById(R.id.home_screen);
 		applicationParentFrameLayout.removeView(currentFrameLayout);
+		setIcon.cancel(true);
 		// The layout is removed first, then the countdown and status updates stop.
 		stopGameEngineActionForThisScreen();
 	}
