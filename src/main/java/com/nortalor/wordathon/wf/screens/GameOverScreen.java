@@ -56,23 +56,23 @@ public class GameOverScreen implements Screen {
 	private ScreenSwitchListener screenSwitchListener = new ScreenSwitchListener() {
 		@Override
 		public void moveToNextScreen(Object data, int presentScreenType, int nextScreenType) {
-			// After requesting the leaderboard, it registers for type 4 on the UI thread, and only
-			// if this screen is still current.
+			// It registers for type 4 on the UI thread, only if this screen is still current, and
+			// then requests the leaderboard.
 			if (presentScreenType == 3 && nextScreenType == 4) {
-				ContinuousGameEngineController gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler.getGameEngineController("wordathon");
-				gameEngineController.requestForLeaderBoard();
-
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						ScreenSwitchHandler screenSwitchHandler = ScreenSwitchHandler.getScreenSwitchHandler();
+						ContinuousGameEngineController gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler.getGameEngineController("wordathon");
 						// The screen may have changed while this runnable was queued, so the
 						// switch is skipped if it has.
 						if (screenSwitchHandler.getCurrentScreenID() == MyConstants.SCREEN_GAMEOVER) {
-							ContinuousGameEngineController gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler.getGameEngineController("wordathon");
 							gameEngineController.registerForScreenSwitch(activity, nextScreenType);
 						}
+						// Only after the registration, which times type 4 by the game just played:
+						// the reply moves the engine on to the next game.
+						gameEngineController.requestForLeaderBoard();
 					}
 				});
 			} else if (presentScreenType == 4 && nextScreenType == 5) {
