@@ -1,11 +1,21 @@
 package com.nortalor.wordathon.wf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
 import com.nortalor.wordathon.wf.utility.MyConstants;
+import com.nortalor.wordathon.wf.utility.StorageHandler;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FirstStartTest extends AppTestSupport {
 
@@ -15,5 +25,57 @@ public class FirstStartTest extends AppTestSupport {
 		launch();
 		assertEquals(MyConstants.SCREEN_INTRO_NAME, currentScreen());
 		assertTrue(visible(R.id.intro_screen));
+	}
+
+	@Test
+	public void continueWithANameSavesItAndGoesHome() {
+		noServer();
+		launch();
+		((EditText) activity.findViewById(R.id.player_tv)).setText("Ann");
+		button(R.string.continue_label).performClick();
+		idle();
+		assertEquals("Ann", StorageHandler.getPlayerName());
+		assertEquals(MyConstants.SCREEN_HOME, currentScreen());
+		assertFalse(visible(R.id.intro_screen));
+		assertEquals("Ann", text(R.id.player_name));
+	}
+
+	@Test
+	public void continueWithoutANameShowsTheToastAndStays() {
+		noServer();
+		launch();
+		button(R.string.continue_label).performClick();
+		idle();
+		assertEquals(activity.getString(R.string.intro_provide_name_message),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(MyConstants.SCREEN_INTRO_NAME, currentScreen());
+		assertTrue(visible(R.id.intro_screen));
+		assertNull(StorageHandler.getPlayerName());
+	}
+
+	@Test
+	public void skipGoesHomeWithoutSavingAName() {
+		noServer();
+		launch();
+		button(R.string.skip_label).performClick();
+		idle();
+		assertEquals(MyConstants.SCREEN_HOME, currentScreen());
+		assertTrue(visible(R.id.home_screen));
+		assertFalse(visible(R.id.intro_screen));
+		assertNull(StorageHandler.getPlayerName());
+		assertEquals(activity.getString(R.string.player_default), text(R.id.player_name));
+	}
+
+	/** The visible button labelled with the given string. */
+	private View button(int labelId) {
+		String label = activity.getString(labelId);
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+				return view;
+			}
+		}
+		throw new AssertionError("no button " + label);
 	}
 }

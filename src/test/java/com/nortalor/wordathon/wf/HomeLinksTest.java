@@ -1,0 +1,73 @@
+package com.nortalor.wordathon.wf;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.nortalor.wordathon.wf.utility.StorageHandler;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/** Home's Facebook button and promotion icon (job 11). */
+public class HomeLinksTest extends AppTestSupport {
+
+	@Test
+	public void facebookButtonOpensThePageInABrowser() {
+		StorageHandler.setPlayerName("Ann");
+		noServer();
+		launch();
+		button(R.string.facebook_label).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.facebook.com/pages/Example-Studio/000000000000000", intent.getDataString());
+	}
+
+	@Test
+	public void serverPromotionReplacesTheIconAndOpensThePromotionUrl() {
+		StorageHandler.setPlayerName("Ann");
+		startServer(30000, 4000, 0);
+		launch();
+		ImageView icon = (ImageView) activity.findViewById(R.id.promotion_icon);
+		waitUntil("promotion image", 8000, () -> icon.getDrawable() != null
+				&& shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.moregames);
+		icon.performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://example.com/promo", intent.getDataString());
+	}
+
+	@Test
+	public void withoutTheServerTheIconKeepsItsImageAndOpensThePublisherPage() {
+		StorageHandler.setPlayerName("Ann");
+		noServer();
+		launch();
+		ImageView icon = (ImageView) activity.findViewById(R.id.promotion_icon);
+		String publisher = "https://play.google.com/store/apps/developer?id=Example+Game+Maker";
+		// until the promotion request has failed, a tap opens the market's publisher search
+		waitUntil("publisher page", 8000, () -> {
+			icon.performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			return intent != null && publisher.equals(intent.getDataString());
+		});
+		assertEquals(R.drawable.moregames, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	/** The visible button labelled with the given string. */
+	private View button(int labelId) {
+		String label = activity.getString(labelId);
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+				return view;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+}
