@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.nortalor.wordathon.wf.screens.ScreenSwitchHandler;
@@ -18,6 +19,7 @@ import in.bsw.client.game.engine.model.GameEngineControllerHandler;
 import in.bsw.client.game.engine.model.GameEngineRequestHandler;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -125,6 +127,42 @@ public abstract class AppTestSupport {
 			touchView.dispatchTouchEvent(event);
 			event.recycle();
 		}
+	}
+
+	/** The visible button labelled with the given string. */
+	protected View button(int labelId) {
+		String label = activity.getString(labelId);
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+				return view;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** A finger pressed and lifted on the view, as the touch listeners of the play and exit buttons expect. */
+	protected void tap(int id) {
+		View view = activity.findViewById(id);
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(time, time, action, 1, 1, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/**
+	 * Launches the app once without a server and closes it again: the first launch in a JVM loads
+	 * the framework and can take seconds, longer than a timed test can wait.
+	 */
+	protected void warmUp() {
+		noServer();
+		launch();
+		waitUntil("warm-up launch", 5000,
+				() -> text(R.id.liveGameInfoTextView).equals(activity.getString(R.string.ERROR)));
+		tearDown();
 	}
 
 	protected int currentScreen() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.nortalor.wordathon.wf.utility.MyConstants;
@@ -56,16 +54,5 @@ public class ExitScreenTest extends AppTestSupport {
 		idle();
 		assertEquals(MyConstants.SCREEN_EXIT, currentScreen());
 		assertTrue(visible(R.id.exit_screen));
-	}
-
-	/** The exit buttons act on the release of a touch, through their touch listener. */
-	private void tap(int id) {
-		View view = activity.findViewById(id);
-		long time = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(time, time, action, 1, 1, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 }

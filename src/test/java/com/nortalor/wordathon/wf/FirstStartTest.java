@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.nortalor.wordathon.wf.utility.MyConstants;
 import com.nortalor.wordathon.wf.utility.StorageHandler;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,18 +62,5 @@ public class FirstStartTest extends AppTestSupport {
 		assertFalse(visible(R.id.intro_screen));
 		assertNull(StorageHandler.getPlayerName());
 		assertEquals(activity.getString(R.string.player_default), text(R.id.player_name));
-	}
-
-	/** The visible button labelled with the given string. */
-	private View button(int labelId) {
-		String label = activity.getString(labelId);
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-				return view;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 }

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.nortalor.wordathon.wf.utility.StorageHandler;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -56,18 +54,5 @@ public class HomeLinksTest extends AppTestSupport {
 			return intent != null && publisher.equals(intent.getDataString());
 		});
 		assertEquals(R.drawable.moregames, shadowOf(icon.getDrawable()).getCreatedFromResId());
-	}
-
-	/** The visible button labelled with the given string. */
-	private View button(int labelId) {
-		String label = activity.getString(labelId);
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-				return view;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.nortalor.wordathon.wf.utility.MyConstants;
 import com.nortalor.wordathon.wf.utility.StorageHandler;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -48,18 +46,5 @@ public class HomeNavigationTest extends AppTestSupport {
 		idle();
 		assertEquals(MyConstants.SCREEN_HOME, currentScreen());
 		assertEquals("Bob", text(R.id.player_name));
-	}
-
-	/** The visible button labelled with the given string. */
-	private View button(int labelId) {
-		String label = activity.getString(labelId);
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-				return view;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 }

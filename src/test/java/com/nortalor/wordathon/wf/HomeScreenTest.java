@@ -119,17 +119,6 @@ public class HomeScreenTest extends AppTestSupport {
 		assertEquals(R.drawable.sound_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
-	/**
-	 * Launches the app once without a server and closes it again: the first launch in a JVM loads
-	 * the framework and can take longer than the 5 s in which the silent server's request fails.
-	 */
-	private void warmUp() {
-		noServer();
-		launch();
-		waitUntil("warm-up launch", 5000,
-				() -> text(R.id.liveGameInfoTextView).equals(activity.getString(R.string.ERROR)));
-		tearDown();
-	}
 
 	private void assertStatusColour(int colourId) {
 		int colour = activity.getResources().getColor(colourId);

@@ -3,8 +3,6 @@ package com.nortalor.wordathon.wf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,32 +62,10 @@ public class PlayTest extends AppTestSupport {
 		assertEquals(MyConstants.SCREEN_HOME, currentScreen());
 	}
 
-	/**
-	 * Launches the app once without a server and closes it again: the first launch in a JVM loads
-	 * the framework and can take seconds, which would eat the timed game's first-start delay.
-	 */
-	private void warmUp() {
-		noServer();
-		launch();
-		waitUntil("warm-up launch", 5000,
-				() -> text(R.id.liveGameInfoTextView).equals(activity.getString(R.string.ERROR)));
-		tearDown();
-	}
 
 	private void waitForTheUpcomingGame() {
 		waitUntil("wait status", 5000, () -> text(R.id.liveGameInfoTextView)
 				.equals(activity.getString(R.string.wait_game)) && !text(R.id.liveCountingTextView).isEmpty());
 		assertTrue("game starts too soon", server.firstGameStart() - System.currentTimeMillis() > 2000);
-	}
-
-	/** A finger pressed and lifted on the view, as the play button's touch listener expects. */
-	private void tap(int id) {
-		View view = activity.findViewById(id);
-		long time = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(time, time, action, 1, 1, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 }
