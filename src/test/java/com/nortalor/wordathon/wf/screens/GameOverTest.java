@@ -24,7 +24,7 @@ public class GameOverTest extends RoundTestSupport {
 
 	@Test
 	public void gameOverListsTheRoundCountsDownAndOpensTheDictionary() {
-		enterRound(8000, 14000);
+		enterRound(8000, 10000);
 		find(0, 1, 2); // ear, 3 points
 		find(5, 0, 1, 2); // year, 7 points
 		waitUntil("the game-over screen", 10000, () -> currentScreen() == MyConstants.SCREEN_GAMEOVER);
@@ -50,7 +50,7 @@ public class GameOverTest extends RoundTestSupport {
 
 	@Test
 	public void backOnGameOverGoesHome() {
-		enterRound(8000, 14000);
+		enterRound(8000, 10000);
 		waitUntil("the game-over screen", 12000, () -> currentScreen() == MyConstants.SCREEN_GAMEOVER);
 		activity.onBackPressed();
 		idle();

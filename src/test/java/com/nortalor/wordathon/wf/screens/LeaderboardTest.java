@@ -21,13 +21,14 @@ import org.junit.Test;
 
 /**
  * Job 7, reached from the game-over screen by its switches 3->4 (leaderboard request) and 4->5:
- * the global leaderboard after game g0, before game g1 (an in-between grid, 30 words).
+ * the global leaderboard after game g0, before game g1 (an in-between grid, 30 words). The wait gives
+ * the game-over screen, slow to build under Robolectric, time before its switch 3->4.
  */
 public class LeaderboardTest extends RoundTestSupport {
 
 	@Test
 	public void leaderboardRanksThePlayersMarksTheOwnRowAndStartsTheNextRound() throws Exception {
-		enterRound(8000, 6000);
+		enterRound(8000, 10000);
 		postScore("Bob", "dev-2", 50, "fr");
 		find(0, 1, 2); // ear, 3 points
 		waitUntil("the leaderboard", 20000, () -> currentScreen() == MyConstants.SCREEN_GLOBAL_LEADERBOARD);
@@ -47,7 +48,7 @@ public class LeaderboardTest extends RoundTestSupport {
 
 	@Test
 	public void backOnTheLeaderboardGoesHome() {
-		enterRound(8000, 6000);
+		enterRound(8000, 10000);
 		waitUntil("the leaderboard", 20000, () -> currentScreen() == MyConstants.SCREEN_GLOBAL_LEADERBOARD);
 		activity.onBackPressed();
 		idle();

@@ -18,10 +18,16 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 /** Joins a live round the way a player does, and touches the round's grid. */
 abstract class RoundTestSupport extends AppTestSupport {
 
+	private static boolean warm;
+
 	/** Player Ann on device dev-1 in country DE joins game g0, which starts 1.5 s after the server. */
 	void enterRound(long playMillis, long waitMillis) {
 		setDeviceId("dev-1");
 		StorageHandler.setPlayerName("Ann");
+		if (!warm) { // the first launch in a JVM is slow
+			warmUp();
+			warm = true;
+		}
 		startServer(playMillis, waitMillis, 1500);
 		launch();
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("de");
@@ -31,7 +37,7 @@ abstract class RoundTestSupport extends AppTestSupport {
 	/** From home, plays the game in progress. */
 	void joinRound() {
 		waitUntil("jump in", 8000, () -> text(R.id.liveGameInfoTextView).startsWith("Game in"));
-		activity.findViewById(R.id.play_btn).performClick();
+		tap(R.id.play_btn);
 		waitUntil("round", 10000, () -> currentScreen() == MyConstants.SCREEN_GAME);
 	}
 
