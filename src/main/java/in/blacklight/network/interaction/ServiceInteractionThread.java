@@ -80,6 +80,8 @@ public class ServiceInteractionThread extends Thread
 				inputStream = new BufferedInputStream(connection.getInputStream());
 				
 				responseData = NetworkCommon.getBytesFrom(inputStream);
+				// getBytesFrom returns null when the reply breaks off while it is read.
+				if(responseData == null) resquestProcessingError = ResponseListener.ERROR_IN_CONNECTING_TO_SERVICE;
 			}
 			catch (Exception e) 
 			{

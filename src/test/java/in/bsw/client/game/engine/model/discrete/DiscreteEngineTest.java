@@ -10,6 +10,13 @@ import in.bsw.client.game.engine.model.GameEngineControllerHandler;
 import in.bsw.client.game.engine.model.GameEngineRequestHandler;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameEngineController;
 
+import in.blacklight.network.interaction.ResponseListener;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -86,5 +93,34 @@ public class DiscreteEngineTest {
 		reply(4);
 		pokes.requestToGetPokedList(context, listener, "dev-2");
 		assertEquals("[\"Ann\"]", reply(5).get("list").toString());
+	}
+
+	@Test
+	public void aReplyThatBreaksOffIsAConnectionError() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread replier = new Thread(() -> {
+				try (Socket client = socket.accept()) {
+					InputStream in = client.getInputStream();
+					String head = "";
+					for (int c; !head.endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) head += (char) c;
+					int length = Integer.parseInt(head.replaceAll("(?is).*content-length: *(\\d+).*", "$1"));
+					in.readNBytes(length);
+					// a 16-byte chunk of which only 11 bytes come before the connection closes
+					client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ "10\r\n{\"message\":").getBytes(StandardCharsets.US_ASCII));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
+			replier.start();
+			GameEngineRequestHandler.setGameEngineServiceURL("http://127.0.0.1:" + socket.getLocalPort() + "/distributor?");
+			GameEngineControllerHandler.createDiscreteGameEngineController("d", "app", "1.0", "play");
+			((DiscreteGameEngineController) GameEngineControllerHandler.getGameEngineController("d"))
+					.requestAliveGameIDs(context, listener, 11, "dev-1", "", "UTC");
+			Object[] reply = replies.poll(5, TimeUnit.SECONDS);
+			assertNotNull(reply);
+			assertEquals(ResponseListener.ERROR_IN_CONNECTING_TO_SERVICE, reply[2]);
+			replier.join();
+		}
 	}
 }
