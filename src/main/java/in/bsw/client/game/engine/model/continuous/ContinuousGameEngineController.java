@@ -230,18 +230,21 @@ public class ContinuousGameEngineController extends GameEngineController impleme
 								AvailableGameStatusController statusController = getAvailableGameStatusController();
 								Context context = statusController.getContext();
 								errorMessage = GameEngineControllerHandler.getServiceErrorMessage(errorMessage, context);
-								statusController.getAvailableGameStatusListener().errorMessage(errorMessage, AvailableGameStatusListener.ERROR_COMING_FROM_SERVICE);
+								if(statusController.getAvailableGameStatusListener() != null)
+									statusController.getAvailableGameStatusListener().errorMessage(errorMessage, AvailableGameStatusListener.ERROR_COMING_FROM_SERVICE);
 							}
 						}
 						else{
 							AvailableGameStatusController statusController = getAvailableGameStatusController();
-							statusController.getAvailableGameStatusListener().errorMessage("", AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE);
+							if(statusController.getAvailableGameStatusListener() != null)
+								statusController.getAvailableGameStatusListener().errorMessage("", AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE);
 						}
 					}
 				}
 				else {
 					AvailableGameStatusController statusController = getAvailableGameStatusController();
-					statusController.getAvailableGameStatusListener().errorMessage("", errorType);
+					if(statusController.getAvailableGameStatusListener() != null)
+						statusController.getAvailableGameStatusListener().errorMessage("", errorType);
 				}
 			}
 		}, 1, this.applicationName, this.applicationVersion, this.gamePlayID, new HashMap());
@@ -274,7 +277,7 @@ public class ContinuousGameEngineController extends GameEngineController impleme
 								else{
 									ContinuousGameEngineController gameEngineController = ContinuousGameEngineController.this;
 									ScreenSwitchController screenSwitchController = gameEngineController.getScreenSwitchController(); 
-									Context context = gameEngineController.availableGameStatusController.getContext();
+									Context context = screenSwitchController.getContext();
 									errorMessage = GameEngineControllerHandler.getServiceErrorMessage(errorMessage, context);
 									// Codes 3 and 4 have the same values as
 									// ERROR_COMING_FROM_SERVICE and ERROR_PROBLEM_ON_SERVICE in
@@ -331,7 +334,7 @@ public class ContinuousGameEngineController extends GameEngineController impleme
 								else{
 									ContinuousGameEngineController gameEngineController = ContinuousGameEngineController.this;
 									ScreenSwitchController screenSwitchController = gameEngineController.getScreenSwitchController(); 
-									Context context = gameEngineController.availableGameStatusController.getContext();
+									Context context = screenSwitchController.getContext();
 									errorMessage = GameEngineControllerHandler.getServiceErrorMessage(errorMessage, context);
 									screenSwitchController.getScreenSwitchListener().errorMessage(errorMessage, 3);
 								}

@@ -143,12 +143,11 @@ public class ScreenSwitchController {
 	}
 
 	/**
-	 * This method simply removes any reference to the {@link ScreenSwitchListener}
-	 * that has been registered to this controller
+	 * This method removes any reference to the {@link ScreenSwitchListener}
+	 * that has been registered to this controller, and cancels a pending switch
 	 */
 	public void cleanUp() {
-		// A running timer is not cancelled here. When it fires, the handler sees a null listener
-		// and drops the switch.
+		cancelTimer() ;
 		screenSwitchListener = null;		
 	}
 
@@ -223,7 +222,7 @@ public class ScreenSwitchController {
 		else {
             // java.util.Timer runs the task on its own background thread, so listener callbacks
             // from here do not arrive on the thread that called startControlling. This Timer is
-            // released only through cancelTimer, on the next start or a matching stop.
+            // released only through cancelTimer, on the next start, a matching stop or cleanUp.
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -239,6 +238,8 @@ public class ScreenSwitchController {
 	 * @param typeOfScreen a valid screen being controlled by the controller
 	 */
     private void handleSchedulerTask(int typeOfScreen) {
+        // Read once, so a cleanUp on another thread cannot null it between the check and the call.
+        ScreenSwitchListener screenSwitchListener = this.screenSwitchListener;
         // This only notifies the listener. screenInControl and on are unchanged, so the next
         // screen's timing begins only when startControlling is called again.
         if(typeOfScreen == ScreenSwitchListener.GAME_STATUS_SCREEN){
