@@ -32,8 +32,12 @@ public class CurrentGame
         this.game = ga;
         this.gridType = ga.gridType;
 
-        // Prepare a list of words in the puzzle
+        // Prepare a list of words in the puzzle; each category moves with its word
+        String[] unsortedWords = game.words.clone();
+        String[] unsortedCategories = game.category.clone();
         Arrays.sort(game.words);
+        for(int i=0; i<game.words.length; i++)
+            game.category[i] = unsortedCategories[Arrays.asList(unsortedWords).indexOf(game.words[i])];
         String[] tokens = game.words;
         String[] categories = game.category;
 
@@ -42,6 +46,7 @@ public class CurrentGame
 
         // Get special words
         String[] spclTokens = game.spcl_words;
+        Arrays.sort(spclTokens);
 
         for(int i=0; i<tokens.length; i++)
         {

@@ -2,6 +2,8 @@ package com.nortalor.wordathon.wf.game;
 
 import static com.nortalor.wordathon.wf.game.CurrentGame.calculateScore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -39,5 +41,18 @@ public class CurrentGameTest {
 		assertEquals(104, calculateScore("aardvark", true));
 		assertEquals(64, calculateScore("wordathon", false)); // (4+1+1+2+1+1+4+1+1) x 4
 		assertEquals(104, calculateScore("wordathon", true));
+	}
+
+	@Test
+	public void unsortedWordsKeepTheirCategoriesAndUnsortedSpecialsAreFound() {
+		CurrentGame game = new CurrentGame(new Game("e,a,r,y", "year,ear,arena", "1,0,0", "marine,arena", "g1", "0"));
+		assertEquals("arena", game.wordsInPuzzle[0].word);
+		assertTrue(game.wordsInPuzzle[0].isCommon);
+		assertTrue(game.wordsInPuzzle[0].isSpecial);
+		assertEquals(30, game.wordsInPuzzle[0].score);
+		assertTrue(game.wordsInPuzzle[1].isCommon); // ear
+		assertFalse(game.wordsInPuzzle[2].isCommon); // year
+		assertEquals(2, game.common_words);
+		assertEquals(1, game.obscure_words);
 	}
 }
