@@ -160,10 +160,6 @@ public class GameScreen implements Screen{
 				}
 				else
 				{
-					// Scores and saves stats before switching to the UI thread; this runs only
-					// once per round end.
-					final int score= gameOverCalculateScore();
-
 					activity.runOnUiThread(new Runnable() {
 
 						@Override
@@ -177,6 +173,8 @@ public class GameScreen implements Screen{
 							if(currentGameScreenID == MyConstants.SCREEN_GAME)
 							{
 								play_sound(R.raw.lost1);
+								// Scored and saved on the UI thread, which also reads the words.
+								int score= gameOverCalculateScore();
 								
 								FrameLayout applicationParentFrameLayout=(FrameLayout)activity.findViewById(R.id.application_parent_framelayout );
 								LayoutInflater.from(activity).inflate(R.layout.time_up_layout, applicationParentFrameLayout);
@@ -1439,6 +1437,9 @@ public class GameScreen implements Screen{
 			activity.findViewById(R.id.allfound_screen).setVisibility(View.VISIBLE);
 			play_sound(R.raw.win);
 			stopTimer() ;
+			// The round is over: its time-up switch must not end it a second time.
+			((ContinuousGameEngineController) GameEngineControllerHandler.getGameEngineController("wordathon"))
+					.unRegisterForScreenSwitch(2);
 			Handler h = new Handler();
 			h.postDelayed(new Runnable() {
 				

@@ -12,8 +12,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortalor.wordathon.wf.MyApp;
 import com.nortalor.wordathon.wf.R;
+import com.nortalor.wordathon.wf.Statistics;
 import com.nortalor.wordathon.wf.utility.MyConstants;
+import com.nortalor.wordathon.wf.utility.Storage;
 import com.nortalor.wordathon.wf.utility.StorageHandler;
 
 import java.nio.charset.StandardCharsets;
@@ -147,8 +150,8 @@ public class RoundTest extends RoundTestSupport {
 	}
 
 	@Test
-	public void findingEveryWordShowsAllFoundThenGameOver() throws Exception {
-		enterRound(60000, 4000);
+	public void findingEveryWordShowsAllFoundThenGameOverAndCountsTheRoundOnce() throws Exception {
+		enterRound(15000, 4000);
 		JSONObject puzzle = new JSONArray(new String(getClass().getResourceAsStream("/standin/puzzles.json")
 				.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0);
 		String[] grid = puzzle.getString("letters").split(",");
@@ -160,9 +163,15 @@ public class RoundTest extends RoundTestSupport {
 		}
 		assertEquals("44 out of 44 words found", text(R.id.no_of_words_found));
 		assertTrue(visible(R.id.allfound_screen));
+		// the round's time runs out while the all-found overlay is up
+		Thread.sleep(Math.max(0, server.firstGameStart() + 16000 - System.currentTimeMillis()));
 		idle(3000);
 		assertEquals(MyConstants.SCREEN_GAMEOVER, currentScreen());
 		assertFalse(visible(R.id.allfound_screen));
+		MyApp.userScoreStats = new Statistics();
+		Storage.getStats();
+		assertEquals(1, MyApp.userScoreStats.total_games_played);
+		assertEquals(44, MyApp.userScoreStats.total_words_found);
 	}
 
 	private int seconds() {
