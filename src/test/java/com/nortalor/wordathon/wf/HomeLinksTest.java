@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nortalor.wordathon.wf.notification.ServerInteraction;
+import com.nortalor.wordathon.wf.notification.SetIcon;
 import com.nortalor.wordathon.wf.utility.StorageHandler;
 
 
@@ -38,6 +40,19 @@ public class HomeLinksTest extends AppTestSupport {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://example.com/promo", intent.getDataString());
+	}
+
+	@Test
+	public void aPromotionWhoseImageCannotBeFetchedKeepsTheBundledIcon() {
+		StorageHandler.setPlayerName("Ann");
+		ServerInteraction.saveIconId(1); // promotion 2 is asked for next; its image is missing
+		startServer(30000, 4000, 0);
+		launch();
+		ImageView icon = (ImageView) activity.findViewById(R.id.promotion_icon);
+		waitUntil("the promotion's result", 8000,
+				() -> shadowOf(icon).getOnClickListener().getClass().getEnclosingClass() == SetIcon.class);
+		assertEquals(R.drawable.moregames, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(1, ServerInteraction.getIconId());
 	}
 
 	@Test

@@ -59,9 +59,9 @@ public class SetIcon extends AsyncTask<String, Void, Integer> {
 		 getIconParams()&&
 		 isOn.equals("1"))
 		{
-			// getBitmapFromURL returns null on IOException, but the result is still 1.
+			// getBitmapFromURL returns null on IOException; then the bundled image is shown.
 			bitmap = getBitmapFromURL(img_path);
-			return 1;
+			return bitmap != null ? 1 : 0;
 		}
 		else
 		{
@@ -130,9 +130,10 @@ public class SetIcon extends AsyncTask<String, Void, Integer> {
 	};
 			
 	public static Bitmap getBitmapFromURL(String src) {
+		HttpURLConnection connection = null;
 		try {
 		    URL url = new URL(src);
-		    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		    connection = (HttpURLConnection) url.openConnection();
 		    connection.setDoInput(true);
 		    connection.connect();
 		    InputStream input = connection.getInputStream();
@@ -141,6 +142,8 @@ public class SetIcon extends AsyncTask<String, Void, Integer> {
 		} catch (IOException e) {
 		    e.printStackTrace();
 		    return null;
+		} finally {
+		    if (connection != null) connection.disconnect();
 		}
 	}
 	
