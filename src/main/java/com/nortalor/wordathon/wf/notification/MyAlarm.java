@@ -41,7 +41,14 @@ public class MyAlarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e("Notification_Tag_WordAthon", "On alarm ring tring tring");
-        new SetNotification().execute(new URL[0]);
+        // Keeps the broadcast, and so the process, alive until the task has finished.
+        final PendingResult pendingResult = goAsync();
+        new SetNotification() {
+            @Override
+            protected void onPostExecute(Long result) {
+                pendingResult.finish();
+            }
+        }.execute(new URL[0]);
     }
     //-------------------------------------------------------------------------
     //                        S E T N O T I F I C A T I O N

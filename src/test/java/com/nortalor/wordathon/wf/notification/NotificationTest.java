@@ -86,7 +86,7 @@ public class NotificationTest extends AppTestSupport {
 		startServer(60_000, 30_000, 0);
 		setMinute(37);
 		ServerInteraction.saveMsgId(1);
-		new MyAlarm().onReceive(app, new Intent(app, MyAlarm.class));
+		app.sendBroadcast(new Intent(app, MyAlarm.class));
 		waitUntil("next alarm", 10_000, () -> alarms().peekNextScheduledAlarm() != null);
 		assertNextDayAt(17, alarms().peekNextScheduledAlarm());
 		assertEquals(0, notifications().size());
