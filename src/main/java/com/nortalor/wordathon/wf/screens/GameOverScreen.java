@@ -576,7 +576,7 @@ public class GameOverScreen implements Screen {
 		timer.schedule(timerTask, 1000, 1000);
 	}
 
-	private void cancelTimer() {
+	private synchronized void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

@@ -461,7 +461,7 @@ public class GlobalLeaderBoardScreen implements Screen
 	/**
 	 * Called from both the UI thread and the timer thread; it does nothing when no timer is set.
 	 */
-	private void cancelTimer()
+	private synchronized void cancelTimer()
 	{
 		if( timer != null )
 		{

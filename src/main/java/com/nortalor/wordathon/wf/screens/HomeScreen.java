@@ -94,9 +94,10 @@ public class HomeScreen implements Screen {
 		@Override
 		public void fetchGames() {
 			// Dropping the known game sends the next timer tick to the status-request branch, so
-			// it cannot count down against an old game.
-			gameObject = null;
+			// it cannot count down against an old game. The status goes first, because a tick
+			// reads the status and then dereferences gameObject.
 			gameObjectStatus = 0;
+			gameObject = null;
 			ContinuousGameEngineController continuousGameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler
 					.getGameEngineController("wordathon");
 			continuousGameEngineController.getUserAction()
