@@ -2,5 +2,5 @@ package in.bsw.client.game.engine.model;
 
 public interface ActionListener 
 {
-	void postAction(int errorCode, Object response, int actionId);
+	void postAction(int actionId, Object response, int errorCode);
 }

@@ -6,11 +6,11 @@ public abstract class GameEngineController
 	protected String applicationVersion = null;
 	protected String gamePlayID = null;
 
-	protected void initialise(String aName, String aVersion, String gameID) 
+	protected void initialise(String aName, String aVersion, String playID) 
 	{
 		applicationName = aName;
 		applicationVersion = aVersion;
-		gamePlayID = gameID;
+		gamePlayID = playID;
 	}
 
 	public abstract void cleanUp();

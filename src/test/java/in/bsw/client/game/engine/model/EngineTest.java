@@ -63,7 +63,7 @@ public class EngineTest {
 			}
 		});
 		engine.setScreenSwitchListener(new ScreenSwitchListener() {
-			public void errorMessage(String message, int next) { switches.add(new Object[] {"error", message}); }
+			public void errorMessage(String message, int errorType) { switches.add(new Object[] {"error", message}); }
 			public void moveToNextScreen(Object data, int from, int to) {
 				switches.add(new Object[] {from, to, data});
 				if (from < 4) engine.registerForScreenSwitch(context, to);

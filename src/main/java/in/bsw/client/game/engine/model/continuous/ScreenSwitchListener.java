@@ -30,10 +30,10 @@ public interface ScreenSwitchListener {
 	
 	/** Called when an error occurs while switching screens.
 	 *
-	 * @param errorMssg representation of the error (or exception)
-	 * @param nextScreenType the next type of screen that is to be called
+	 * @param errorMessage representation of the error (or exception)
+	 * @param errorType the type of the error, as in {@link AvailableGameStatusListener}
 	 */
-	public void errorMessage(String errorMssg, int nextScreenType) ;
+	public void errorMessage(String errorMessage, int errorType) ;
 	
 	/** Used to request moving of current screen to the next of the sequence
 	 * of expected screens for the continuous mode of a game.

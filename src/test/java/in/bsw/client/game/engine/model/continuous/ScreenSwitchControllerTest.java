@@ -24,7 +24,7 @@ public class ScreenSwitchControllerTest {
 
 	{
 		controller.setScreenSwitchListener(new ScreenSwitchListener() {
-			public void errorMessage(String message, int next) {}
+			public void errorMessage(String message, int errorType) {}
 			public void moveToNextScreen(Object data, int from, int to) {
 				switches.add(new Object[] {data, from, to,
 						ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced(), Thread.currentThread()});
