@@ -53,8 +53,7 @@ public class ServiceInteractionThread extends Thread
 			
 			try 
 			{
-				URL url = null;
-				url 		= new URL(this.url);
+				URL url		= new URL(this.url);
 
 				connection	= (HttpURLConnection) url.openConnection();
 				

@@ -46,9 +46,7 @@ public class GameEngineControllerHandler
 
 	public static GameEngineController getGameEngineController(String controllerID) 
 	{
-		GameEngineController gameEngineController = hashMapOfGameEngineControllers.get(controllerID);
-
-		return gameEngineController;
+		return hashMapOfGameEngineControllers.get(controllerID);
 	}
 
 	public static void cleanUp() 
@@ -57,7 +55,7 @@ public class GameEngineControllerHandler
 
 		while (iterator.hasNext()) 
 		{
-			String key = (String) iterator.next();
+			String key = iterator.next();
 
 			GameEngineController gameEngineController = hashMapOfGameEngineControllers.get(key);
 			gameEngineController.cleanUp();

@@ -62,8 +62,8 @@ public class User {
 	public Vector toVector(){
 		Vector leadBoardVector = new Vector();
 		leadBoardVector.add(new Integer(this.rank));
-		leadBoardVector.add((String)this.name);
-		leadBoardVector.add((String)this.imeiid);
+		leadBoardVector.add(this.name);
+		leadBoardVector.add(this.imeiid);
 		leadBoardVector.add(new Integer(this.score));
 		leadBoardVector.add(this.attributes);
 		return leadBoardVector;

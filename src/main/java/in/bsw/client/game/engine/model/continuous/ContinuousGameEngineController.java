@@ -279,15 +279,12 @@ public class ContinuousGameEngineController extends GameEngineController impleme
 									ScreenSwitchController screenSwitchController = gameEngineController.getScreenSwitchController(); 
 									Context context = screenSwitchController.getContext();
 									errorMessage = GameEngineControllerHandler.getServiceErrorMessage(errorMessage, context);
-									// Codes 3 and 4 have the same values as
-									// ERROR_COMING_FROM_SERVICE and ERROR_PROBLEM_ON_SERVICE in
-									// AvailableGameStatusListener.
-									screenSwitchController.getScreenSwitchListener().errorMessage(errorMessage, 3);
+									screenSwitchController.getScreenSwitchListener().errorMessage(errorMessage, AvailableGameStatusListener.ERROR_COMING_FROM_SERVICE);
 								}
 							}
 							else{
 								ScreenSwitchController screenSwitchController = getScreenSwitchController();
-								screenSwitchController.getScreenSwitchListener().errorMessage("", 4);
+								screenSwitchController.getScreenSwitchListener().errorMessage("", AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE);
 							}
 						}
 					}
@@ -336,12 +333,12 @@ public class ContinuousGameEngineController extends GameEngineController impleme
 									ScreenSwitchController screenSwitchController = gameEngineController.getScreenSwitchController(); 
 									Context context = screenSwitchController.getContext();
 									errorMessage = GameEngineControllerHandler.getServiceErrorMessage(errorMessage, context);
-									screenSwitchController.getScreenSwitchListener().errorMessage(errorMessage, 3);
+									screenSwitchController.getScreenSwitchListener().errorMessage(errorMessage, AvailableGameStatusListener.ERROR_COMING_FROM_SERVICE);
 								}
 							}
 							else{
 								ScreenSwitchController screenSwitchController = getScreenSwitchController();
-								screenSwitchController.getScreenSwitchListener().errorMessage("", 4);
+								screenSwitchController.getScreenSwitchListener().errorMessage("", AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE);
 							}
 						}
 					}

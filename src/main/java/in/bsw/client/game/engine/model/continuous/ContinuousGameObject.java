@@ -52,11 +52,11 @@ public class ContinuousGameObject extends GameObject {
             super.setGameContent(objectArray.getJSONObject(1));
             // getLong must succeed for each of indexes 2 to 6. A missing or non-numeric element
             // throws, and that is handled by the catch below.
-            gamePlayStartOn = Long.valueOf(objectArray.getLong(2));//Value is in milliseconds
-            gamePlayFinishOn = Long.valueOf(objectArray.getLong(3));//Value is in milliseconds
-            waitingForLeaderBoardAfterGameFinishOn = Long.valueOf(objectArray.getLong(4));//Value is in milliseconds
-            waitingOnLocalScoreScreenFinishOn = Long.valueOf(objectArray.getLong(5));//Value is in milliseconds
-            waitingOnGlobalScoreScreenFinishOn = Long.valueOf(objectArray.getLong(6));//Value is in milliseconds
+            gamePlayStartOn = objectArray.getLong(2);//Value is in milliseconds
+            gamePlayFinishOn = objectArray.getLong(3);//Value is in milliseconds
+            waitingForLeaderBoardAfterGameFinishOn = objectArray.getLong(4);//Value is in milliseconds
+            waitingOnLocalScoreScreenFinishOn = objectArray.getLong(5);//Value is in milliseconds
+            waitingOnGlobalScoreScreenFinishOn = objectArray.getLong(6);//Value is in milliseconds
         } catch(Exception anyExp) {
             // Only gameID and content are reset. Times read before the failure keep their values,
             // so callers should check getGameID() or getGameContent() for null, not the times.
