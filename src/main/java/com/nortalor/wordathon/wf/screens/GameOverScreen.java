@@ -29,6 +29,7 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 import com.nortalor.wordathon.wf.utility.TrackerUtil;
 
 import in.bsw.client.game.engine.model.GameEngineControllerHandler;
+import in.bsw.client.game.engine.model.continuous.AvailableGameStatusListener;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameEngineController;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameObject;
 import in.bsw.client.game.engine.model.continuous.ScreenSwitchListener;
@@ -58,7 +59,7 @@ public class GameOverScreen implements Screen {
 		public void moveToNextScreen(Object data, int presentScreenType, int nextScreenType) {
 			// It registers for type 4 on the UI thread, only if this screen is still current, and
 			// then requests the leaderboard.
-			if (presentScreenType == 3 && nextScreenType == 4) {
+			if (presentScreenType == ScreenSwitchListener.LEADER_BOARD_REQUEST_WAITING && nextScreenType == ScreenSwitchListener.LOCAL_SCORE_SCREEN) {
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -75,7 +76,7 @@ public class GameOverScreen implements Screen {
 						gameEngineController.requestForLeaderBoard();
 					}
 				});
-			} else if (presentScreenType == 4 && nextScreenType == 5) {
+			} else if (presentScreenType == ScreenSwitchListener.LOCAL_SCORE_SCREEN && nextScreenType == ScreenSwitchListener.GLOBAL_SCORE_SCREEN) {
 				cancelTimer();
 				// Element 1 is the leaderboard array, and it may be null.
 				Vector<Object> content = (Vector<Object>) data;
@@ -124,7 +125,7 @@ public class GameOverScreen implements Screen {
 		public void errorMessage(String message, int typeOfError) {
 			// Types 1, 2 and 4 get fixed texts, and any other type shows the given message. Every
 			// error then stops the countdown, exits game play and returns home.
-			if (typeOfError == 1) {
+			if (typeOfError == AvailableGameStatusListener.ERROR_INTERNET_NOT_AVAILABLE) {
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -132,7 +133,7 @@ public class GameOverScreen implements Screen {
 						Toast.makeText(activity, "Internet is not available! We are unable to connect you with \"Wordathon Friends\" server.", Toast.LENGTH_SHORT).show();
 					}
 				});
-			} else if (typeOfError == 2) {
+			} else if (typeOfError == AvailableGameStatusListener.ERROR_IN_CONNECTING_TO_SERVICE) {
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -140,7 +141,7 @@ public class GameOverScreen implements Screen {
 						Toast.makeText(activity, "Connection Failure! We are unable to connect you with \"Wordathon Friends\" server.", Toast.LENGTH_SHORT).show();
 					}
 				});
-			} else if (typeOfError == 4) {
+			} else if (typeOfError == AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE) {
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -193,7 +194,7 @@ public class GameOverScreen implements Screen {
 			// The listener is installed before registering for type 3, so the first switch
 			// callback already reaches it.
 			gameEngineController.setScreenSwitchListener(screenSwitchListener);
-			gameEngineController.registerForScreenSwitch(this.activity, 3);
+			gameEngineController.registerForScreenSwitch(this.activity, ScreenSwitchListener.LEADER_BOARD_REQUEST_WAITING);
 
 			FrameLayout applicationParentFrameLayout = (FrameLayout) activity.findViewById(R.id.application_parent_framelayout);
 			LayoutInflater.from(activity).inflate(R.layout.game_over_layout, applicationParentFrameLayout);
@@ -264,10 +265,10 @@ public class GameOverScreen implements Screen {
 		// once both have passed it goes home. onPause cancelled the timer, so it is restarted
 		// here.
 		if (continuousGameData.getWaitingForLeaderBoardAfterGameFinishOn() > ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced()) {
-			gameEngineController.registerForScreenSwitch(activity, 3);
+			gameEngineController.registerForScreenSwitch(activity, ScreenSwitchListener.LEADER_BOARD_REQUEST_WAITING);
 			setTimerTask();
 		} else if (continuousGameData.getWaitingOnLocalScoreScreenFinishOn() > ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced()) {
-			gameEngineController.registerForScreenSwitch(activity, 4);
+			gameEngineController.registerForScreenSwitch(activity, ScreenSwitchListener.LOCAL_SCORE_SCREEN);
 			setTimerTask();
 		} else {
 			ScreenSwitchHandler screenSwitchHandler = ScreenSwitchHandler.getScreenSwitchHandler();
@@ -299,9 +300,9 @@ public class GameOverScreen implements Screen {
 		ContinuousGameEngineController gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler.getGameEngineController("wordathon");
 		// This mirrors onResume and unregisters whichever phase the deadlines say is active.
 		if (continuousGameData.getWaitingForLeaderBoardAfterGameFinishOn() > ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced()) {
-			gameEngineController.unRegisterForScreenSwitch(3);
+			gameEngineController.unRegisterForScreenSwitch(ScreenSwitchListener.LEADER_BOARD_REQUEST_WAITING);
 		} else if (continuousGameData.getWaitingOnLocalScoreScreenFinishOn() > ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced()) {
-			gameEngineController.unRegisterForScreenSwitch(4);
+			gameEngineController.unRegisterForScreenSwitch(ScreenSwitchListener.LOCAL_SCORE_SCREEN);
 		}
 		cancelTimer();
 	}

@@ -39,6 +39,7 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 import com.nortalor.wordathon.wf.utility.TrackerUtil;
 
 import in.bsw.client.game.engine.model.GameEngineControllerHandler;
+import in.bsw.client.game.engine.model.continuous.AvailableGameStatusListener;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameEngineController;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameObject;
 import in.bsw.client.game.engine.model.continuous.ScreenSwitchListener;
@@ -123,7 +124,7 @@ public class GameScreen implements Screen{
 			ContinuousGameEngineController gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler
 					.getGameEngineController("wordathon");
 			gameEngineController.setScreenSwitchListener(screenSwitchListener);
-			gameEngineController.registerForScreenSwitch(activity,2);
+			gameEngineController.registerForScreenSwitch(activity,ScreenSwitchListener.GAME_PLAY_SCREEN);
 		}
 	}
 	
@@ -135,7 +136,7 @@ public class GameScreen implements Screen{
 			
 			// Only the switch from screen 2 to 3 is handled; it ends the round with the time-up
 			// flow.
-			if(presentScreenType == 2&& nextScreenType==3)
+			if(presentScreenType == ScreenSwitchListener.GAME_PLAY_SCREEN && nextScreenType == ScreenSwitchListener.LEADER_BOARD_REQUEST_WAITING)
 			{
 
 				final String imeiid = CommonUtil.getDeviceID(activity);
@@ -221,7 +222,7 @@ public class GameScreen implements Screen{
 			
 			// Types 2 and 4 show the same message. Every error type then leaves game play and
 			// returns home.
-			if(typeOfError==1)
+			if(typeOfError==AvailableGameStatusListener.ERROR_INTERNET_NOT_AVAILABLE)
 			{
 				activity.runOnUiThread(new Runnable() {
 					
@@ -231,7 +232,7 @@ public class GameScreen implements Screen{
 					}
 				});
 			}
-			else if(typeOfError==2)
+			else if(typeOfError==AvailableGameStatusListener.ERROR_IN_CONNECTING_TO_SERVICE)
 			{
 				activity.runOnUiThread(new Runnable() {
 					
@@ -241,7 +242,7 @@ public class GameScreen implements Screen{
 					}
 				});
 			}
-			else if(typeOfError==4)
+			else if(typeOfError==AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE)
 			{
 				activity.runOnUiThread(new Runnable() {
 					
@@ -332,7 +333,7 @@ public class GameScreen implements Screen{
 		// Resumes only if the synced finish time is still ahead; otherwise it goes home.
 		if (obj.getGamePlayFinishOn() > ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced()) 
 		{
-			gameEngineController.registerForScreenSwitch(activity, 2);
+			gameEngineController.registerForScreenSwitch(activity, ScreenSwitchListener.GAME_PLAY_SCREEN);
 			
 			game.seconds = (int) ((obj.getGamePlayFinishOn() - ContinuousGameEngineController
 					.getCurrentTimeInMilliSecondsSynced()) / 1000);
@@ -374,7 +375,7 @@ public class GameScreen implements Screen{
 		ContinuousGameEngineController	gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler
 				.getGameEngineController("wordathon");
 		// Paired with the registration in onResume, so no switch arrives while paused.
-		gameEngineController.unRegisterForScreenSwitch(2);
+		gameEngineController.unRegisterForScreenSwitch(ScreenSwitchListener.GAME_PLAY_SCREEN);
 	}
 
 	
@@ -1439,7 +1440,7 @@ public class GameScreen implements Screen{
 			stopTimer() ;
 			// The round is over: its time-up switch must not end it a second time.
 			((ContinuousGameEngineController) GameEngineControllerHandler.getGameEngineController("wordathon"))
-					.unRegisterForScreenSwitch(2);
+					.unRegisterForScreenSwitch(ScreenSwitchListener.GAME_PLAY_SCREEN);
 			Handler h = new Handler();
 			h.postDelayed(new Runnable() {
 				
@@ -1559,7 +1560,7 @@ public class GameScreen implements Screen{
 			
 			ContinuousGameEngineController gameEngineController = (ContinuousGameEngineController) GameEngineControllerHandler
 					.getGameEngineController("wordathon");
-			gameEngineController.unRegisterForScreenSwitch(2);
+			gameEngineController.unRegisterForScreenSwitch(ScreenSwitchListener.GAME_PLAY_SCREEN);
 			gameEngineController.exitingGamePlay();
 			
 			ScreenSwitchHandler screenSwitchHandler = ScreenSwitchHandler.getScreenSwitchHandler();

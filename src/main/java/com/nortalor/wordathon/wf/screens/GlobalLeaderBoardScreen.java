@@ -18,6 +18,7 @@ import com.nortalor.wordathon.wf.utility.TrackerUtil;
 
 import in.bsw.client.game.engine.model.GameEngineControllerHandler;
 import in.bsw.client.game.engine.model.User;
+import in.bsw.client.game.engine.model.continuous.AvailableGameStatusListener;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameEngineController;
 import in.bsw.client.game.engine.model.continuous.ContinuousGameObject;
 import in.bsw.client.game.engine.model.continuous.ScreenSwitchListener;
@@ -57,14 +58,14 @@ public class GlobalLeaderBoardScreen implements Screen
 			ContinuousGameEngineController gameEngineController = ( ContinuousGameEngineController )GameEngineControllerHandler.getGameEngineController( "wordathon" );
 			// The type-4 registration is dropped before this screen registers the listener below
 			// for type 5.
-			gameEngineController.unRegisterForScreenSwitch( 4 );
+			gameEngineController.unRegisterForScreenSwitch( ScreenSwitchListener.LOCAL_SCORE_SCREEN );
 			
 			// Time left on the synced clock. For example, a finish time of 1,000,000 with now at
 			// 990,000 gives 10,000 ms. The value is passed on unchanged even if it is zero or
 			// negative.
 			long screenDuration = continuousGameObject.getWaitingOnGlobalScoreScreenFinishOn() - ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced();
 			gameEngineController.setScreenSwitchListener( screenSwitchListener );
-			gameEngineController.registerForScreenSwitch( activity , 5 , screenDuration );
+			gameEngineController.registerForScreenSwitch( activity , ScreenSwitchListener.GLOBAL_SCORE_SCREEN , screenDuration );
 			
 			FrameLayout applicationParentFrameLayout = ( FrameLayout )act.findViewById( R.id.application_parent_framelayout );
 			// The layout goes into the shared parent frame; onLeaveScreen removes it again.
@@ -211,7 +212,7 @@ public class GlobalLeaderBoardScreen implements Screen
 		if( continuousGameObject.getWaitingOnGlobalScoreScreenFinishOn() > ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced() )
 		{
 			long screenDuration = continuousGameObject.getWaitingOnGlobalScoreScreenFinishOn() - ContinuousGameEngineController.getCurrentTimeInMilliSecondsSynced();
-			gameEngineController.registerForScreenSwitch( activity , 5 , screenDuration );
+			gameEngineController.registerForScreenSwitch( activity , ScreenSwitchListener.GLOBAL_SCORE_SCREEN , screenDuration );
 			
 			setTimerTask();
 		}
@@ -233,7 +234,7 @@ public class GlobalLeaderBoardScreen implements Screen
 		TrackerUtil.trackEventHit( "info" , "exit_game_play" , "from_leader_board" );
 		
 		ContinuousGameEngineController gameEngineController = ( ContinuousGameEngineController )GameEngineControllerHandler.getGameEngineController( "wordathon" );
-		gameEngineController.unRegisterForScreenSwitch( 5 );
+		gameEngineController.unRegisterForScreenSwitch( ScreenSwitchListener.GLOBAL_SCORE_SCREEN );
 		
 		return MyConstants.SCREEN_HOME;
 	}
@@ -259,7 +260,7 @@ public class GlobalLeaderBoardScreen implements Screen
 	public void onPause()
 	{
 		ContinuousGameEngineController gameEngineController = ( ContinuousGameEngineController )GameEngineControllerHandler.getGameEngineController( "wordathon" );
-		gameEngineController.unRegisterForScreenSwitch( 5 );
+		gameEngineController.unRegisterForScreenSwitch( ScreenSwitchListener.GLOBAL_SCORE_SCREEN );
 		
 		cancelTimer();
 	}
@@ -293,7 +294,7 @@ public class GlobalLeaderBoardScreen implements Screen
 		public void moveToNextScreen( final Object liveGameObject , int presentScreenType , int nextScreenType )
 		{
 			// Only this screen's own switch type is handled; other types are ignored.
-			if( presentScreenType == 5 )
+			if( presentScreenType == ScreenSwitchListener.GLOBAL_SCORE_SCREEN )
 			{	
 				cancelTimer();
 				final ContinuousGameObject newGameObject = ( ContinuousGameObject )liveGameObject;
@@ -347,7 +348,7 @@ public class GlobalLeaderBoardScreen implements Screen
 		@Override
 		public void errorMessage( final String p_message , final int p_typeOfError )
 		{
-			if( p_typeOfError == 1 )
+			if( p_typeOfError == AvailableGameStatusListener.ERROR_INTERNET_NOT_AVAILABLE )
 			{
 				activity.runOnUiThread( new Runnable()
 				{					
@@ -358,7 +359,7 @@ public class GlobalLeaderBoardScreen implements Screen
 					}
 				});
 			}
-			else if( p_typeOfError == 2 )
+			else if( p_typeOfError == AvailableGameStatusListener.ERROR_IN_CONNECTING_TO_SERVICE )
 			{
 				activity.runOnUiThread( new Runnable()
 				{
@@ -369,7 +370,7 @@ public class GlobalLeaderBoardScreen implements Screen
 					}
 				});
 			}
-			else if( p_typeOfError == 4 )
+			else if( p_typeOfError == AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE )
 			{
 				activity.runOnUiThread( new Runnable()
 				{

@@ -248,11 +248,11 @@ public class HomeScreen implements Screen {
 				}
 			});
 			// Codes 1, 2 and 4 get fixed wording. Any other code keeps the engine's message.
-			if (errorCode == 1) {
+			if (errorCode == AvailableGameStatusListener.ERROR_INTERNET_NOT_AVAILABLE) {
 				errorMessage = "Internet is not available! We are unable to connect you with \"Wordathon Friends\" server.";
-			} else if (errorCode == 2) {
+			} else if (errorCode == AvailableGameStatusListener.ERROR_IN_CONNECTING_TO_SERVICE) {
 				errorMessage = "Connection Failure! We are unable to connect you with \"Wordathon Friends\" server.";
-			} else if (errorCode == 4) {
+			} else if (errorCode == AvailableGameStatusListener.ERROR_PROBLEM_ON_SERVICE) {
 				errorMessage = "Connection Failure! We are unable to connect you with \"Wordathon Friends\" server.";
 			}
 			// When the other game is installed, its offer dialog replaces the plain error dialog,
