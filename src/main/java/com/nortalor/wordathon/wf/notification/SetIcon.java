@@ -70,9 +70,9 @@ public class SetIcon extends AsyncTask<String, Void, Integer> {
 		
 	}
 	@Override
-	protected void onPostExecute(Integer mExempleInt) {
+	protected void onPostExecute(Integer result) {
 		Log.i("Notif","In post execute");
-		if(mExempleInt==1)
+		if(result==1)
 		{
 			try {
 				// The context passed to the constructor must be a FullGameActivity, or this cast

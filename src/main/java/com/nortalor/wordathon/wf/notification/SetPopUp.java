@@ -83,9 +83,9 @@ public class SetPopUp extends AsyncTask<String, Void, Integer> {
 		return 0;
 	}
 	@Override
-	protected void onPostExecute(Integer mExempleInt) {
+	protected void onPostExecute(Integer result) {
 		Log.i("Notif","In post execute");
-		if(mExempleInt==1)
+		if(result==1)
 		{	
 			Map<String, String> params = new HashMap<String, String>();
 			// url takes precedence over cn. When both are empty, the empty cn is reported.

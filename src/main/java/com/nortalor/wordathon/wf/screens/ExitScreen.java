@@ -57,7 +57,7 @@ public class ExitScreen implements Screen
 		}
 	}
 	
-	private View.OnTouchListener playTouch = new View.OnTouchListener()
+	private View.OnTouchListener buttonTouch = new View.OnTouchListener()
 	{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) 
@@ -109,9 +109,9 @@ public class ExitScreen implements Screen
 	private void set_listener() 
 	{
 		//set listener
-		activity.findViewById(R.id.review_btn).setOnTouchListener(playTouch);
-		activity.findViewById(R.id.yes_btn).setOnTouchListener(playTouch);
-		activity.findViewById(R.id.no_btn).setOnTouchListener(playTouch);
+		activity.findViewById(R.id.review_btn).setOnTouchListener(buttonTouch);
+		activity.findViewById(R.id.yes_btn).setOnTouchListener(buttonTouch);
+		activity.findViewById(R.id.no_btn).setOnTouchListener(buttonTouch);
 	}
 
 	@Override

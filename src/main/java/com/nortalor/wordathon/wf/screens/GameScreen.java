@@ -97,7 +97,7 @@ public class GameScreen implements Screen{
 	
 	private Handler timeHandler = null ;
 
-	private Random r = null ;
+	private Random random = null ;
 	
 	private Animation anim = null ;
 	
@@ -113,7 +113,7 @@ public class GameScreen implements Screen{
 		this.activity = activity ;
 		resources = activity.getResources();
 		
-		r = new Random(System.currentTimeMillis());
+		random = new Random(System.currentTimeMillis());
 		init_animation();
 		
 		// Screen-switch events are registered only when game data is passed in. Screen type 2 is

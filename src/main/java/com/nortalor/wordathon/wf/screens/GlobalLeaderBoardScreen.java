@@ -120,22 +120,22 @@ public class GlobalLeaderBoardScreen implements Screen
 	{
 		final View rowView = inflater.inflate(R.layout.global_leaderboard_item , parentLayout , false);
 		
-		TextView textView1 = ( TextView )rowView.findViewById( R.id.rank );
-		TextView textView2 = ( TextView )rowView.findViewById( R.id.name );
-		TextView textView3 = ( TextView )rowView.findViewById( R.id.score );
-		TextView textView4 = ( TextView )rowView.findViewById( R.id.country);
+		TextView rankTextView = ( TextView )rowView.findViewById( R.id.rank );
+		TextView nameTextView = ( TextView )rowView.findViewById( R.id.name );
+		TextView scoreTextView = ( TextView )rowView.findViewById( R.id.score );
+		TextView countryTextView = ( TextView )rowView.findViewById( R.id.country);
 		
-		textView1.setText( String.valueOf( user.getRank() ) +"." );
-		textView2.setText( user.getName() );
-		textView3.setText( String.valueOf( user.getScore() ) );
+		rankTextView.setText( String.valueOf( user.getRank() ) +"." );
+		nameTextView.setText( user.getName() );
+		scoreTextView.setText( String.valueOf( user.getScore() ) );
 		
 		String country = user.getAttributeValue("country");
 		if(country!=null)
-			textView4.setText(country.toUpperCase());
+			countryTextView.setText(country.toUpperCase());
 		
 		// Highlight the current player's own entry
 		if( currentPlayerImeiid != null && currentPlayerImeiid.equalsIgnoreCase( user.getImeiid() ) )
-			textView2.setTextColor( Color.GREEN );
+			nameTextView.setTextColor( Color.GREEN );
 		
 		parentLayout.addView( rowView );
 	}

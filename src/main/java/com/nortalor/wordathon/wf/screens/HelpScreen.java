@@ -50,8 +50,8 @@ public class HelpScreen implements Screen
 	{
 		FrameLayout applicationParentFrameLayout = (FrameLayout)activity.findViewById(R.id.application_parent_framelayout);
 		LayoutInflater.from(activity).inflate(R.layout.help , applicationParentFrameLayout);
-		LinearLayout homeScreen = (LinearLayout) applicationParentFrameLayout.findViewById(R.id.help_screen);
-		homeScreen.setVisibility(LinearLayout.VISIBLE);
+		LinearLayout helpLayout = (LinearLayout) applicationParentFrameLayout.findViewById(R.id.help_screen);
+		helpLayout.setVisibility(LinearLayout.VISIBLE);
 		
 		TrackerUtil.trackScreen("HelpScreen");
 	}

@@ -90,8 +90,8 @@ public class IntroAndNameScreen implements Screen
 		// must remove it from the same one.
 		FrameLayout applicationParentFrameLayout = ( FrameLayout )activity.findViewById( R.id.application_outer_parent );
 		LayoutInflater.from( activity ).inflate( R.layout.intro_name_layout , applicationParentFrameLayout );
-		LinearLayout homeScreen = ( LinearLayout )applicationParentFrameLayout.findViewById( R.id.intro_screen );
-		homeScreen.setVisibility( LinearLayout.VISIBLE );
+		LinearLayout introLayout = ( LinearLayout )applicationParentFrameLayout.findViewById( R.id.intro_screen );
+		introLayout.setVisibility( LinearLayout.VISIBLE );
 		
 		// Prefills the field when a stored name exists.
 		String playerName = StorageHandler.getPlayerName();
