@@ -94,7 +94,7 @@ public class CurrentGame
         int score_word = 0;
         for(int i=0; i<word.length(); i++)
         {
-            String alpha = new StringBuilder().append(word.charAt(i)).toString();
+            String alpha = String.valueOf(word.charAt(i));
             int alphaval = MyConstants.alpha_points.get(alpha.toUpperCase(Locale.ENGLISH));
             score_word += alphaval;
         } // Base score of word calculated

@@ -139,11 +139,11 @@ public class ServerInteraction {
 					// A NumberFormatException from here is caught below and also yields 17.
 					time = Integer.parseInt(timeValStr);
 				} else {
-					time = 17;
+					time = SetAlarmTask.DEFAULT_HOUR;
 				}
 			}
 			catch(Exception e){
-				time = 17;
+				time = SetAlarmTask.DEFAULT_HOUR;
 			}
 		}
 		catch (UnsupportedEncodingException e) {e.printStackTrace();}

@@ -521,17 +521,17 @@ public class GameOverScreen implements Screen {
 		// before "111". Example: "Score 000 of 111" with userScore 42 gives start 6, length 2, and
 		// the span covers "42".
 		int start_score = finalScore.indexOf("000");
-		int len_score = new StringBuilder(String.valueOf(userScore)).toString().length();
-		finalScore = finalScore.replace("000", new StringBuilder(String.valueOf(userScore)).toString());
-		finalScore = finalScore.replace("111", new StringBuilder(String.valueOf(totalScore)).toString());
+		int len_score = String.valueOf(userScore).length();
+		finalScore = finalScore.replace("000", String.valueOf(userScore));
+		finalScore = finalScore.replace("111", String.valueOf(totalScore));
 
 		String finalWords = resources.getString(R.string.final_words);
 		// Same rule as the score line: "000" must precede "111", or the highlighted range shifts
 		// by the difference in length.
 		int start_words = finalWords.indexOf("000");
-		int len_words = new StringBuilder(String.valueOf(obscure_words + common_words)).toString().length();
-		finalWords = finalWords.replace("000", new StringBuilder(String.valueOf(obscure_words + common_words)).toString());
-		finalWords = finalWords.replace("111", new StringBuilder(String.valueOf(game.wordsInPuzzle.length)).toString());
+		int len_words = String.valueOf(obscure_words + common_words).length();
+		finalWords = finalWords.replace("000", String.valueOf(obscure_words + common_words));
+		finalWords = finalWords.replace("111", String.valueOf(game.wordsInPuzzle.length));
 
 		// TextToSpan
 		Spannable scoretoSpan = new SpannableString(finalScore);

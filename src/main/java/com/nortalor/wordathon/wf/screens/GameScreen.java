@@ -562,7 +562,7 @@ public class GameScreen implements Screen{
 						int t_index = 0 ;
 						// Holds the rotated letters in row-major order, so it needs ROWS*COLS
 						// entries (16 for the 4x4 grid).
-						String grid[] = new String[16] ;
+						String grid[] = new String[ROWS*COLS] ;
 						
 						// Read the cells column by column, bottom row first, to rotate the grid
 						for(int i=0;i<COLS;i++)
@@ -989,7 +989,7 @@ public class GameScreen implements Screen{
 		final TextView tv1 = (TextView) activity.findViewById(R.id.word_discovered_score) ;
 		tv1.setText(score+"");
 		
-		FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) tv1.getLayoutParams();
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tv1.getLayoutParams();
 		// Centres the score badge on the right edge of the word toast: a width of 200 and a badge
 		// of 40 give a margin of 180.
 		int marginL = tv.getWidth()-tv1.getWidth()/2;

@@ -489,9 +489,9 @@ public class GlobalLeaderBoardScreen implements Screen
 					int sec=secondsLeft%60;
 					String time;
 					if(sec<10)
-						time=new StringBuilder(String.valueOf(min)).append(":0").append(sec).toString();
+						time=min+":0"+sec;
 					else
-						time=new StringBuilder(String.valueOf(min)).append(":").append(sec).toString();
+						time=min+":"+sec;
 					
 					TextView timer_tv=(TextView)activity.findViewById(R.id.timer_globalleaderboard);
 					timer_tv.setText(time);
