@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: DictionaryActivity as the game-over screen starts it for a tapped word. */
+/** DictionaryActivity as the game-over screen starts it for a tapped word. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
 

@@ -13,7 +13,7 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 
 import org.junit.Test;
 
-/** Back on home opens the exit screen (job 10). */
+/** Back on home opens the exit screen. */
 public class ExitScreenTest extends AppTestSupport {
 
 	@Test

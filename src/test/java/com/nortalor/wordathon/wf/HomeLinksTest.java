@@ -14,7 +14,7 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 
 import org.junit.Test;
 
-/** Home's Facebook button and promotion icon (job 11). */
+/** Home's Facebook button and promotion icon. */
 public class HomeLinksTest extends AppTestSupport {
 
 	@Test

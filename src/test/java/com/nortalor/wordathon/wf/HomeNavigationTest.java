@@ -13,7 +13,7 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 
 import org.junit.Test;
 
-/** Home's help and name buttons (jobs 8, 9). */
+/** Home's help and name buttons. */
 public class HomeNavigationTest extends AppTestSupport {
 
 	@Test

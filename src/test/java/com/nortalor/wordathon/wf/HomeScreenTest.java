@@ -21,7 +21,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Home screen: player, panels and the live-game status (jobs 2, 13, 17). */
+/** Home screen: player, panels and the live-game status. */
 public class HomeScreenTest extends AppTestSupport {
 
 	@Test

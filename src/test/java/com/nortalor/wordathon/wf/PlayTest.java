@@ -11,7 +11,7 @@ import com.nortalor.wordathon.wf.utility.StorageHandler;
 
 import org.junit.Test;
 
-/** The home screen's play button (job 3). */
+/** The home screen's play button. */
 public class PlayTest extends AppTestSupport {
 
 	@Test

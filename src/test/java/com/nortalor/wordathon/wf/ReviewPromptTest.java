@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The review prompt on the second home visit after a game (job 12). */
+/** The review prompt on the second home visit after a game. */
 public class ReviewPromptTest extends AppTestSupport {
 
 	@Test

@@ -17,7 +17,7 @@ import com.nortalor.wordathon.wf.utility.MyConstants;
 import org.junit.Test;
 
 /**
- * Job 6: the game-over screen after game g0 (44 words: 27 common, 17 obscure, 411 points). Its
+ * The game-over screen after game g0 (44 words: 27 common, 17 obscure, 411 points). Its
  * switches 3->4->5 to the leaderboard are taken in LeaderboardTest.
  */
 public class GameOverTest extends RoundTestSupport {

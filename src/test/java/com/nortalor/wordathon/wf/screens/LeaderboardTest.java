@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 7, reached from the game-over screen by its switches 3->4 (leaderboard request) and 4->5:
+ * Reached from the game-over screen by its switches 3->4 (leaderboard request) and 4->5:
  * the global leaderboard after game g0, before game g1 (an in-between grid, 30 words). The wait gives
  * the game-over screen, slow to build under Robolectric, time before its switch 3->4.
  */

@@ -14,7 +14,7 @@ import com.nortalor.wordathon.wf.utility.MyConstants;
 
 import org.junit.Test;
 
-/** Job 18: a round paused, resumed or recreated. */
+/** A round paused, resumed or recreated. */
 public class LifecycleTest extends RoundTestSupport {
 
 	@Test

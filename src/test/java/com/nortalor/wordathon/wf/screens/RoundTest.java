@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Job 4, a round on game g0's grid (e,a,r,i / m,y,e,n / n,a,a,f / r,n,f,o; 44 words). */
+/** A round on game g0's grid (e,a,r,i / m,y,e,n / n,a,a,f / r,n,f,o; 44 words). */
 public class RoundTest extends RoundTestSupport {
 
 	@Test

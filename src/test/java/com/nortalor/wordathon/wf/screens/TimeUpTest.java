@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 5: the engine's switch 2->3 ends the round. */
+/** The engine's switch 2->3 ends the round. */
 public class TimeUpTest extends RoundTestSupport {
 
 	@Test
